@@ -14,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -48,8 +47,7 @@ public class DefaultOrsClientTest {
             query = exchange.getRequestURI().getRawQuery();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             ByteArrayOutputStream received = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            for (int b; (b = in.read()) != -1; ) {
+            for (int b; (b = exchange.getRequestBody().read()) != -1; ) {
                 received.write(b);
             }
             body = received.toByteArray();
