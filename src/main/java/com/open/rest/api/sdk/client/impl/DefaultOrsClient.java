@@ -102,8 +102,8 @@ public class DefaultOrsClient implements OrsClient {
         // sign is added only after signing, so this call's signature does not cover itself.
         sysParams.put("sign", sign);
         StringBuilder sb = new StringBuilder(serviceUrl);
-            sb.append("?");
-            sb.append(HttpUtil.buildQuery(sysParams, "UTF-8"));
+        sb.append("?");
+        sb.append(HttpUtil.buildQuery(sysParams, "UTF-8"));
         return sb.toString();
     }
 }
